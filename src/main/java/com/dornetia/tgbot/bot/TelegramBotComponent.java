@@ -20,6 +20,7 @@ import org.jooq.tools.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 import org.telegram.telegrambots.bots.TelegramLongPollingBot;
 import org.telegram.telegrambots.meta.TelegramBotsApi;
@@ -67,10 +68,14 @@ public class TelegramBotComponent extends TelegramLongPollingBot {
     @Autowired
     private SentEventLogService sentEventLogService;
 
+    @Value("${telegram.api-url}")
+    private String apiUrl;
+
     @PostConstruct
     public void init() throws TelegramApiException {
         // Registering starts the polling session. If registration fails, the exception aborts bean
         // creation at startup.
+        getOptions().setBaseUrl(apiUrl);
         TelegramBotsApi telegramBotsApi = new TelegramBotsApi(DefaultBotSession.class);
         telegramBotsApi.registerBot(this);
     }

@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import org.springframework.amqp.rabbit.annotation.Queue;
 import org.springframework.amqp.rabbit.annotation.RabbitListener;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -31,7 +32,7 @@ public class PushService {
     private TelegramBotComponent telegramBotComponent;
 
 
-    @RabbitListener(queues = "push-news-queue")
+    @RabbitListener(queuesToDeclare = @Queue("push-news-queue"))
     public void listen(Map<String, Object> entry) {
 
         // A missing key yields null. A value of another type throws ClassCastException.
