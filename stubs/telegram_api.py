@@ -13,9 +13,12 @@ Each call the bot makes is printed as one JSON line (getUpdates only when it han
 For a person or a script trying the bot:
   POST /updates          queue an Update (JSON); update_id is given when missing
   GET  /sent             the recorded calls, as JSON
-  POST /block/<chatId>   from now on, sendMessage to that chat answers 403
+  POST /block/<chatId>   from now on, sendMessage to that chat answers 403, or ?code=429 etc.
+Text in HTML parse mode (sendMessage, inline results) is checked as the API documents: a "<" that
+opens no supported tag, a "&" that starts no entity or an unclosed tag answers 400.
 """
 import json
+import re
 import sys
 import threading
 import time
@@ -27,7 +30,11 @@ MAX_WAIT = 3  # seconds; getUpdates never waits longer than this, whatever timeo
 lock = threading.Condition()
 updates = []
 sent = []
-blocked = set()
+blocked = {}
+TAG = re.compile(r"<(/?)([a-z-]+)(?:\s[^<>]*)?>")
+ENTITY = re.compile(r"&(?:lt|gt|amp|quot|#\d+|#x[0-9a-f]+);", re.I)
+TAGS = {"b", "strong", "i", "em", "u", "ins", "s", "strike", "del", "span", "tg-spoiler", "a", "code", "pre"}
+ERRORS = {403: "Forbidden: bot was blocked by the user", 429: "Too Many Requests: retry after 5"}
 next_ids = {"update": 1, "message": 1}
 
 
@@ -48,22 +55,47 @@ def get_updates(params):
         return 200, list(updates[:int(params.get("limit") or 100)])
 
 
+def html_error(params, text_key):
+    """Why the API can't parse the text in HTML parse mode, or None."""
+    if str(params.get("parse_mode", "")).upper() != "HTML":
+        return None
+    text, open_tags = str(params.get(text_key, "")), []
+    for closing, name in TAG.findall(text):
+        if name not in TAGS or (closing and (not open_tags or open_tags.pop() != name)):
+            return f"Bad Request: can't parse entities: unexpected tag <{closing}{name}>"
+        if not closing:
+            open_tags.append(name)
+    rest = ENTITY.sub("", TAG.sub("", text))
+    if open_tags or "<" in rest or "&" in rest:
+        return "Bad Request: can't parse entities: unsupported start tag or entity"
+    return None
+
+
 def send_message(params):
     chat_id = str(params.get("chat_id", ""))
     if not str(params.get("text", "")).strip():
         return 400, "Bad Request: message text is empty"
+    if html_error(params, "text"):
+        return 400, html_error(params, "text")
     if chat_id in blocked:
-        return 403, "Forbidden: bot was blocked by the user"
+        return blocked[chat_id], ERRORS.get(blocked[chat_id], "Bad Request")
     chat_type = "private" if not chat_id.startswith("-") else "group"
     return 200, {"message_id": take_id("message"), "date": int(time.time()),
                  "chat": {"id": int(chat_id), "type": chat_type}, "text": params["text"]}
+
+
+def answer_inline_query(params):
+    results = params.get("results", [])
+    results = json.loads(results) if isinstance(results, str) else results
+    errors = [html_error(result.get("input_message_content", {}), "message_text") for result in results]
+    return next(((400, error) for error in errors if error), (200, True))
 
 
 METHODS = {
     "deletewebhook": lambda params: (200, True),
     "getupdates": get_updates,
     "sendmessage": send_message,
-    "answerinlinequery": lambda params: (200, True),
+    "answerinlinequery": answer_inline_query,
 }
 
 
@@ -111,7 +143,7 @@ class Handler(BaseHTTPRequestHandler):
             return self.reply(200, {"ok": True, "result": params})
         if len(parts) == 2 and parts[0] == "block":
             with lock:
-                blocked.add(parts[1])
+                blocked[parts[1]] = int(params.get("code") or 403)
             return self.reply(200, {"ok": True, "result": True})
         method = METHODS.get(parts[-1].lower()) if len(parts) == 2 and parts[0].startswith("bot") else None
         if method is None:

@@ -51,14 +51,14 @@ public abstract class BotTestBase {
 
     /**
      * The feed: ids end in the item number, location 1 or world (-3), category 10 or 20; item 4
-     * weighs too little for the global feed.
+     * weighs too little for the global feed. Item 3's title needs escaping in HTML.
      */
     private static String startStandIns() {
         try {
             String items = "[" + String.join(",",
                     item(1, "Storm over Moscow", 1, 10, TODAY, 5),
                     item(2, "Moscow council vote", 1, 20, TODAY.plusDays(1), 3),
-                    item(3, "World summit", -3, 20, TODAY.minusDays(1), 4),
+                    item(3, "World summit <G20> & more", -3, 20, TODAY.minusDays(1), 4),
                     item(4, "Quiet day", 1, 10, TODAY, 1)) + "]";
             Path file = Files.createTempFile("feed-items", ".json");
             Files.writeString(file, items);

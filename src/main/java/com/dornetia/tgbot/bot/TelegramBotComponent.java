@@ -11,8 +11,10 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.annotation.PostConstruct;
 
@@ -22,6 +24,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
+import org.springframework.web.util.HtmlUtils;
 import org.telegram.telegrambots.bots.TelegramLongPollingBot;
 import org.telegram.telegrambots.meta.TelegramBotsApi;
 import org.telegram.telegrambots.meta.api.methods.AnswerInlineQuery;
@@ -102,7 +105,8 @@ public class TelegramBotComponent extends TelegramLongPollingBot {
                 if (!exists) {
                     userService.registerUser(userId, from.getUserName());
                 }
-                String message = update.getMessage().getText();
+                // A photo, sticker or service message has no text, and like unknown text gets no reply.
+                String message = Objects.requireNonNullElse(update.getMessage().getText(), "");
                 // strip the bot mention from commands sent in group chats
                 if (message.contains("@")) {
                     message = message.substring(0, message.indexOf("@"));
@@ -193,7 +197,7 @@ public class TelegramBotComponent extends TelegramLongPollingBot {
                         var content = new InputTextMessageContent("""
                                 %s - %s
                                 <a href="https://web.newsreader.example/read/%s">%s</a>"""
-                                .formatted(formattedDate, event.getLocation().getName(), event.getId(), event.getTitle()),
+                                .formatted(formattedDate, escape(event.getLocation().getName()), event.getId(), escape(event.getTitle())),
                                 "HTML", false, Collections.emptyList());
                         // The event id is the result id, and it must be unique within one answer.
                         var result = new InlineQueryResultArticle(event.getId().toString(),
@@ -228,23 +232,25 @@ public class TelegramBotComponent extends TelegramLongPollingBot {
         message.setText("""
                                             <b><a href="https://web.newsreader.example/read/%s">%s</a></b>
                                             
-                                            %s""".formatted(documentId, title, intro));
+                                            %s""".formatted(documentId, escape(title), escape(intro)));
         execute(message);
     }
 
     /**
-     * Each item takes two lines, "location - category" and then the linked title, and items are
-     * separated by a blank line. A non-blank title is put on top, followed by a blank line.
+     * Each item takes two lines, "location - category" (each only if its flag is set) and then the
+     * linked title, and items are separated by a blank line. A non-blank title is put on top,
+     * followed by a blank line.
      */
     public void printFeed(List<FeedItem> feedItems, String title, Long chatId, boolean printLocation, boolean printCategory) throws TelegramApiException {
         var text = feedItems.stream().map(event -> """
-                %s - %s
+                %s
                 <a href="https://web.newsreader.example/read/%s">📰 %s</a>
                 """.formatted(
-                event.getLocation().getName(),
-                event.getCategory().getName(),
+                Stream.of(printLocation ? escape(event.getLocation().getName()) : null,
+                          printCategory ? escape(event.getCategory().getName()) : null)
+                      .filter(Objects::nonNull).collect(Collectors.joining(" - ")),
                 event.getId(),
-                event.getTitle()
+                escape(event.getTitle())
         )).collect(Collectors.joining("\n"));
         if (!StringUtils.isBlank(title)) {
             text = title + "\n\n" + text;
@@ -263,6 +269,13 @@ public class TelegramBotComponent extends TelegramLongPollingBot {
             return WORLD_LOCATION_ID_REPLACEMENT;
         }
         return Integer.toString(location.getId());
+    }
+
+    /**
+     * Escapes text put into an HTML message. Null is written as "null", as formatted() writes it.
+     */
+    private static String escape(String text) {
+        return HtmlUtils.htmlEscape(String.valueOf(text), "UTF-8");
     }
 
     /**

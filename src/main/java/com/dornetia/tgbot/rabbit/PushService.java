@@ -74,9 +74,11 @@ public class PushService {
                     sentEventLogService.saveEvents(userId, Collections.singleton(eventID));
                 } catch (TelegramApiRequestException e) {
                     // The Bot API returns 403 when the user has blocked the bot, so this user is
-                    // unsubscribed.
+                    // unsubscribed. Other API errors, such as a rate limit, are printed.
                     if (e.getErrorCode() == 403) {
                         userService.setSubscribed(userId, false);
+                    } else {
+                        e.printStackTrace();
                     }
                 } catch (TelegramApiException e) {
                     // Other failures are only printed, and the loop goes on to the next user.

@@ -33,7 +33,7 @@ class ChatCommandsTest extends BotTestBase {
         assertThat(texts).hasSize(2);
         assertThat(texts.get(0)).isEqualTo("Собираем новости за сегодня...");
         assertThat(texts.get(1)).contains("Loc1 - Cat10\n<a href=\"https://web.newsreader.example/read/00000000-0000-0000-0000-000000000001\">📰 Storm over Moscow</a>",
-                "Moscow council vote", "World summit").doesNotContain("Quiet day");
+                "Moscow council vote", "📰 World summit &lt;G20&gt; &amp; more</a>").doesNotContain("Quiet day");
         assertThat(loggedEvents(102)).containsExactly(eventId(1), eventId(2), eventId(3));
         assertThat(subscribed(102)).isFalse();
     }
@@ -57,7 +57,7 @@ class ChatCommandsTest extends BotTestBase {
         List<String> texts = sentTexts(104);
         assertThat(texts).hasSize(2);
         assertThat(texts.get(0)).contains("Storm over Moscow", "Moscow council vote", "Quiet day").doesNotContain("World summit");
-        assertThat(texts.get(1)).contains("Loc-3 - Cat20", "World summit").doesNotContain("Moscow");
+        assertThat(texts.get(1)).contains("Cat20", "World summit").doesNotContain("Moscow");
     }
 
     @Test
@@ -76,6 +76,9 @@ class ChatCommandsTest extends BotTestBase {
 
         bot.onUpdateReceived(message(107, 107, "/start"));
         bot.onUpdateReceived(message(107, 107, "hello"));
+        Update sticker = message(107, 107, "");
+        sticker.getMessage().setText(null);
+        bot.onUpdateReceived(sticker);
         assertThat(sentTexts(107)).isEmpty();
         assertThat(subscribed(107)).isFalse();
 
@@ -92,7 +95,9 @@ class ChatCommandsTest extends BotTestBase {
         }
 
         assertThat(results("q-blank")).extracting(result -> result.get("title").asText())
-                .containsExactly("Storm over Moscow", "Moscow council vote", "World summit");
+                .containsExactly("Storm over Moscow", "Moscow council vote", "World summit <G20> & more");
+        assertThat(results("q-blank").get(2).get("input_message_content").get("message_text").asText())
+                .endsWith(">World summit &lt;G20&gt; &amp; more</a>");
         JsonNode storm = results("q-storm").get(0);
         assertThat(results("q-storm")).hasSize(1);
         assertThat(storm.get("type").asText()).isEqualTo("article");

@@ -9,11 +9,15 @@ import java.util.HashMap;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+@ExtendWith(OutputCaptureExtension.class)
 class PushServiceTest extends BotTestBase {
 
     @Autowired
@@ -47,29 +51,34 @@ class PushServiceTest extends BotTestBase {
     void pushReachesSubscriberOnceAndIsLogged() throws Exception {
         subscriber(301);
         UUID eventId = UUID.randomUUID();
-        publish(eventId, "Breaking", 45, 5);
-        publish(eventId, "Breaking", 45, 5);
+        publish(eventId, "Breaking & more", 45, 5);
+        publish(eventId, "Breaking & more", 45, 5);
         publish(UUID.randomUUID(), "Marker", 45, 5);
         waitFor(() -> sentTexts(301).size() == 2);
 
         assertThat(sentTexts(301)).hasSize(2);
         assertThat(sentTexts(301).get(0)).matches(
-                "<b><a href=\"https://web.newsreader.example/read/[-0-9a-f]{36}\">Breaking</a></b>\n\nIntro of Breaking");
+                "<b><a href=\"https://web.newsreader.example/read/[-0-9a-f]{36}\">Breaking &amp; more</a></b>\n\nIntro of Breaking &amp; more");
         assertThat(loggedEvents(301)).contains(eventId.toString()).hasSize(2);
     }
 
     @Test
-    void lightOrOldPushesAreDroppedAndBlockedUserIsUnsubscribed() throws Exception {
+    void lightOrOldPushesAreDroppedBlockedUserIsUnsubscribedOtherErrorsArePrinted(CapturedOutput output) throws Exception {
         subscriber(302);
         subscriber(303);
+        subscriber(304);
         botApi("/block/303", "");
+        botApi("/block/304?code=429", "");
         publish(UUID.randomUUID(), "Light", 30, 5);
         publish(UUID.randomUUID(), "Old", 45, 61);
         publish(UUID.randomUUID(), "Fresh", 30.5, 59);
-        waitFor(() -> !sentTexts(302).isEmpty() && !subscribed(303));
+        waitFor(() -> !sentTexts(302).isEmpty() && !subscribed(303) && output.getErr().contains("[429]"));
 
         assertThat(sentTexts(302)).singleElement().asString().contains("Fresh");
         assertThat(subscribed(303)).isFalse();
         assertThat(loggedEvents(303)).isEmpty();
+        assertThat(output.getErr()).contains("[429] Too Many Requests");
+        assertThat(subscribed(304)).isTrue();
+        assertThat(loggedEvents(304)).isEmpty();
     }
 }
