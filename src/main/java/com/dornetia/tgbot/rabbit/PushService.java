@@ -36,8 +36,8 @@ public class PushService {
     public void listen(Map<String, Object> entry) {
 
         // A missing key yields null. A value of another type throws ClassCastException.
-        UUID id = (UUID) entry.get("documentId");
-        UUID eventID = (UUID) entry.get("eventId");
+        UUID documentId = (UUID) entry.get("documentId");
+        UUID eventId = (UUID) entry.get("eventId");
 
         final Double eventWeight = (Double) entry.get("eventWeight");
 
@@ -52,18 +52,18 @@ public class PushService {
             return;
         }
 
-        System.out.println(entry.get("title") + " " + eventWeight + " eventId: " + eventID + "  documentId: " + id);
+        System.out.println(entry.get("title") + " " + eventWeight + " eventId: " + eventId + "  documentId: " + documentId);
         System.out.println("");
 
         List<Long> subscribedIds = userService.getSubscribedUsers();
         subscribedIds.forEach(userId -> {
             // Returns those of the given ids not yet logged for this user. Empty means this event
             // was already sent.
-            Set<UUID> processedIds = sentEventLogService.getUnprocessedEvents(userId, Collections.singleton(eventID));
-            if (!processedIds.isEmpty()) {
+            Set<UUID> unprocessedIds = sentEventLogService.getUnprocessedEvents(userId, Collections.singleton(eventId));
+            if (!unprocessedIds.isEmpty()) {
                 try {
                     telegramBotComponent.printDocument(
-                            id,
+                            documentId,
                             (String) entry.get("title"),
                             (String) entry.get("url"),
                             (String) entry.get("image"),
@@ -71,7 +71,7 @@ public class PushService {
                             userId);
                     // The event is logged only after a successful send, so a failed send leaves it
                     // open for a later message.
-                    sentEventLogService.saveEvents(userId, Collections.singleton(eventID));
+                    sentEventLogService.saveEvents(userId, Collections.singleton(eventId));
                 } catch (TelegramApiRequestException e) {
                     // The Bot API returns 403 when the user has blocked the bot, so this user is
                     // unsubscribed. Other API errors, such as a rate limit, are printed.
