@@ -42,7 +42,7 @@ public class DatabaseConfiguration {
 
     @Bean
     @Autowired
-    public DataSourceTransactionManager quotesTM(final DataSource datasource) {
+    public DataSourceTransactionManager transactionManager(final DataSource datasource) {
         return new DataSourceTransactionManager(datasource);
     }
 
@@ -69,7 +69,7 @@ public class DatabaseConfiguration {
         if (dataSource == null) return SQLDialect.DEFAULT;
 
         try {
-            String url = (String) JdbcUtils.extractDatabaseMetaData(dataSource, "getURL");
+            String url = JdbcUtils.extractDatabaseMetaData(dataSource, "getURL");
             return JDBCUtils.dialect(url);
         } catch (MetaDataAccessException e) {
             e.printStackTrace();
