@@ -66,7 +66,7 @@ public class TelegramBotComponent extends TelegramLongPollingBot {
     private EventResponderComponent eventsService;
 
     @Autowired
-    private ScheduledJobComponent subscriptionComponent;
+    private ScheduledJobComponent scheduledJobComponent;
 
     @Autowired
     private SentEventLogService sentEventLogService;
@@ -115,8 +115,7 @@ public class TelegramBotComponent extends TelegramLongPollingBot {
                 // NumberFormatException, and the outer catch answers with the error message.
                 if (message.startsWith("/loc_")) {
                     var locPart = message.replace("/loc_", "");
-                    var locationId = locPart.equals(WORLD_LOCATION_ID_REPLACEMENT) ? WORLD_LOCATION_ID : Long.parseLong(
-                            message.replace("/loc_", ""));
+                    var locationId = locPart.equals(WORLD_LOCATION_ID_REPLACEMENT) ? WORLD_LOCATION_ID : Long.parseLong(locPart);
                     FeedResponse events = eventsService.getLocationEvents(locationId, 15);
                     printFeed(events.getItems(), "", chatId, false, true);
                     return;
